@@ -57,6 +57,7 @@ public class MRGSAdvertImpl implements MRGSAdvert, MRGSAdvertisingLoader.MRGSAdv
         this.loader = new MRGSAdvertisingLoader(this);
         onlyVideo = _onlyVideo;
         id = _id;
+        MRGSTransferManager.registerAdvert(_id, this);
     }
 
     public void setLoadDelegate(LoadDelegate loadDelegate) {
