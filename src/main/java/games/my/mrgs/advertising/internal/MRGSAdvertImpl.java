@@ -186,7 +186,7 @@ public class MRGSAdvertImpl implements MRGSAdvert, MRGSAdvertisingLoader.MRGSAdv
         boolean muteVideo = (flags & 1) == 1;
 
         if(_campaign.getType().equals(MRGSAdvertisingCampaign.ContentType.VIDEO)) {
-            VideoAdsController.showAds(activity, _campaign, country_code);
+            VideoAdsController.showAds(activity, _campaign, country_code, muteVideo);
         }
         else{
             StaticAdsController.showAds(activity, _campaign, country_code);
@@ -201,14 +201,13 @@ public class MRGSAdvertImpl implements MRGSAdvert, MRGSAdvertisingLoader.MRGSAdv
 
     public void showContent(int flags, String country_code) {
         MRGSLog.function();
-        // Registration happens before canShowContent, so it also happens when nothing is shown.
-        registerReceiver();
 
         MRGSIntegrationCheck.getDiagnosticInfo(AdsDiagnostic.class).showContent();
 
         final Activity activity = MRGService.getInstance().getCurrentActivity();
         if(canShowContent()) {
             if(_campaign != null) {
+                registerReceiver();
                 if(_campaign.getType() == MRGSAdvertisingCampaign.ContentType.PLAYABLE){
                     showPlayableCampaign(activity, flags, country_code);
                 }
