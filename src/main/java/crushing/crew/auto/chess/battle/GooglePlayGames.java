@@ -52,7 +52,7 @@ public final class GooglePlayGames {
                     currentPlayer = task.getResult();
 
                 if (currentPlayer != null) {
-                    Log.d(Tag, Tag + " authenticated as " + String.valueOf(currentPlayer.getDisplayName()) + " with id " + currentPlayer.getPlayerId());
+                    Log.d(Tag, Tag + " authenticated as " + currentPlayer.getDisplayName() + " with id " + currentPlayer.getPlayerId());
 
                     SendToUnityPlayerId(currentPlayer.getPlayerId());
                 } else {
