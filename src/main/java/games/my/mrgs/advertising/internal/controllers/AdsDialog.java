@@ -31,7 +31,7 @@ final class AdsDialog {
         close.setId(android.R.id.closeButton);
         close.setText("Close");
         close.setOnClickListener(view -> finish(closeSkips, false));
-        dialog.addContentView(close, new ViewGroup.LayoutParams(-2, -2)); // wrap_content
+        dialog.addContentView(close, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
             MRGSSharedPreferences.newInstance(activity, "MRGSAdvertising").edit()
                     .putString("MRGSAdvertisingCampaignCrash", campaign.getId()).commit();
