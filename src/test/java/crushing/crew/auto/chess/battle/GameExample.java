@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The start, not a test: plays the engine and calls the jobs as a game would (see the README). */
+/** The start, not a test: plays the engine and calls the plug-ins as a game would (see the README). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameExample.ProcessMemory.class)
 public class GameExample {
@@ -40,7 +40,7 @@ public class GameExample {
         run().forEach(System.out::println);
     }
 
-    /** What reaches the game from each job. */
+    /** What reaches the game from each call. */
     static List<String> run() throws InterruptedException {
         List<String> lines = new ArrayList<>();
         MRGSAdvertImpl advert = start(lines);
